@@ -127,6 +127,10 @@ public final class R {
 
     public static final class string {
         public static int app_name = 0x7f0a0001;
+        public static int retry = 0x7f0a0002;
+        public static int admin_reset_activation = 0x7f0a0003;
+        public static int admin_reset_activation_confirmation = 0x7f0a0004;
+        public static int admin_reset_activation_confirm = 0x7f0a0005;
 
         private string() {}
     }

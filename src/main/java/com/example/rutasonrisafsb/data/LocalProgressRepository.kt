@@ -1,9 +1,13 @@
 package com.example.rutasonrisafsb.data
 
+import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import com.example.rutasonrisafsb.domain.AdventureProgress
 import com.example.rutasonrisafsb.domain.BrushingTime
 import com.example.rutasonrisafsb.domain.DayProgress
@@ -12,11 +16,16 @@ import com.example.rutasonrisafsb.domain.ProgressRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
+/**
+ * Top-level delegate keeps one DataStore per process for this file name.
+ */
+val Context.adventureDataStore: DataStore<Preferences> by preferencesDataStore(name = "adventure_progress")
+
 class LocalProgressRepository(
     private val store: DataStore<Preferences>,
     private val now: () -> Long = System::currentTimeMillis,
 ) : ProgressRepository {
-    private val nameKey = PreferencesKeys.stringKey("admin_test_diploma_name")
+    private val nameKey = stringPreferencesKey("admin_test_diploma_name")
 
     /**
      * A name that was never set reads as an empty string.
@@ -31,22 +40,22 @@ class LocalProgressRepository(
      * any other profile.
      */
     private fun key(day: Int, time: BrushingTime, profile: ProgressProfile) =
-        PreferencesKeys.booleanKey("${prefix(profile)}day_${day}_${time.name}")
+        booleanPreferencesKey("${prefix(profile)}day_${day}_${time.name}")
 
     private fun started(profile: ProgressProfile) =
-        PreferencesKeys.longKey("${prefix(profile)}route_started_at")
+        longPreferencesKey("${prefix(profile)}route_started_at")
 
     private fun completed(profile: ProgressProfile) =
-        PreferencesKeys.longKey("${prefix(profile)}route_completed_at")
+        longPreferencesKey("${prefix(profile)}route_completed_at")
 
     private fun initialized(profile: ProgressProfile) =
-        PreferencesKeys.booleanKey("${prefix(profile)}route_dates_initialized")
+        booleanPreferencesKey("${prefix(profile)}route_dates_initialized")
 
     private fun unknownStart(profile: ProgressProfile) =
-        PreferencesKeys.booleanKey("${prefix(profile)}route_start_unknown")
+        booleanPreferencesKey("${prefix(profile)}route_start_unknown")
 
     private fun unknownEnd(profile: ProgressProfile) =
-        PreferencesKeys.booleanKey("${prefix(profile)}route_end_unknown")
+        booleanPreferencesKey("${prefix(profile)}route_end_unknown")
 
     override fun observe(profile: ProgressProfile): Flow<AdventureProgress> =
         store.data.map { preferences ->
@@ -58,8 +67,8 @@ class LocalProgressRepository(
                         preferences[key(day, BrushingTime.NIGHT, profile)] ?: false,
                     )
                 },
-                startedAtMillis = preferences[started(profile)],
-                completedAtMillis = preferences[completed(profile)],
+                routeStartedAt = preferences[started(profile)],
+                routeCompletedAt = preferences[completed(profile)],
                 startDateUnknown = preferences[unknownStart(profile)] ?: false,
             )
         }

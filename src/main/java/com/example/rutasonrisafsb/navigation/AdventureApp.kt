@@ -18,6 +18,7 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -48,7 +49,11 @@ import com.example.rutasonrisafsb.domain.UserMode
 import com.example.rutasonrisafsb.ui.AdminAccessDialog
 import com.example.rutasonrisafsb.ui.AdventureMessageController
 import com.example.rutasonrisafsb.ui.AdventureMessages
+import com.example.rutasonrisafsb.ui.AdventureMessage
+import com.example.rutasonrisafsb.ui.AdventureUiState
 import com.example.rutasonrisafsb.ui.AdventureViewModel
+import com.example.rutasonrisafsb.ui.DonationsScreen
+import com.example.rutasonrisafsb.ui.StudentProfileState
 import com.example.rutasonrisafsb.ui.StudentProfileViewModel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -61,23 +66,32 @@ fun AdventureApp(
     entryMessage: String? = null,
     clearEntryMessage: () -> Unit = {}
 ) {
-    val uiState by model.state.collectAsStateWithLifecycle()
-    val realProgress by model.normalProgress.collectAsStateWithLifecycle()
-    val profileState by profiles.state.collectAsStateWithLifecycle()
+    // The State objects themselves are handed to the top bar and the destinations.
+    val stateDelegate = model.state.collectAsStateWithLifecycle()
+    val uiState by stateDelegate
+    val realProgress = model.normalProgress.collectAsStateWithLifecycle()
+    val profileStateDelegate = profiles.state.collectAsStateWithLifecycle()
+    val profileState by profileStateDelegate
     // Sound stays off until the stored setting arrives.
-    val soundEnabled by soundSettings.soundEnabled.collectAsStateWithLifecycle(initialValue = false)
+    val soundEnabledDelegate = soundSettings.soundEnabled.collectAsStateWithLifecycle(initialValue = false)
+    val soundEnabled by soundEnabledDelegate
     val nav = rememberNavController()
-    val entry by nav.currentBackStackEntryAsState()
-    var menu by remember { mutableStateOf(false) }
-    var adminDialog by remember { mutableStateOf<String?>(null) }
-    var adminAccessDialog by remember { mutableStateOf(false) }
+    val entryDelegate = nav.currentBackStackEntryAsState()
+    val entry by entryDelegate
+    val menu = remember { mutableStateOf(false) }
+    val adminDialogDelegate = remember { mutableStateOf<String?>(null) }
+    var adminDialog by adminDialogDelegate
+    val adminAccessDialogDelegate = remember { mutableStateOf(false) }
+    var adminAccessDialog by adminAccessDialogDelegate
     val adminEntry = remember { AdminEntryController() }
-    var adminEntryVisible by remember { mutableStateOf(false) }
-    var nameDraft by remember { mutableStateOf("") }
+    val adminEntryVisibleDelegate = remember { mutableStateOf(false) }
+    var adminEntryVisible by adminEntryVisibleDelegate
+    val nameDraftDelegate = remember { mutableStateOf("") }
+    var nameDraft by nameDraftDelegate
     val snackbar = remember { SnackbarHostState() }
     val scope = rememberCoroutineScope()
     val messages = remember { AdventureMessageController(scope) }
-    val temporaryMessage by messages.temporary.collectAsStateWithLifecycle()
+    val temporaryMessage = messages.temporary.collectAsStateWithLifecycle()
     val route = entry?.destination?.route
     // getInt returns 0 when the argument is absent, so the range check also turns "no day
     // argument" into null, not day 0.
@@ -178,7 +192,7 @@ fun AdventureApp(
     // Popping back to "map" (not inclusive) keeps the map at the bottom with at most one screen
     // above it. launchSingleTop stops the same destination from being stacked twice.
     val go: (String) -> Unit = { destination ->
-        menu = false
+        menu.value = false
         when {
             destination.startsWith("world/") ->
                 audio.playEffect(AdventureSoundEffect.WORLD_CHANGE)
@@ -238,7 +252,7 @@ fun AdventureApp(
     // dialog and returns to the map before the confirmation appears.
     if (adminAccessDialog && uiState.mode == UserMode.NORMAL) {
         AdminAccessDialog(
-            onCodeSubmit = { code ->
+            enter = { code ->
                 model.enterAdmin(code).also { entered ->
                     if (entered) {
                         adminEntry.hide()
@@ -249,7 +263,7 @@ fun AdventureApp(
                     }
                 }
             },
-            onDismiss = { adminAccessDialog = false }
+            cancel = { adminAccessDialog = false }
         )
     }
 
@@ -258,7 +272,13 @@ fun AdventureApp(
             TopAppBar(
                 title = { Text(uiState.title) },
                 navigationIcon = {},
-                actions = { },
+                actions = {
+                    AdventureTopBarActions(
+                        scope, soundSettings, soundEnabledDelegate, adminEntry, adminActive, entryDelegate,
+                        stateDelegate, adminEntryVisibleDelegate, menu, nav, model, go, showMessage,
+                        adminAccessDialogDelegate, nameDraftDelegate, adminDialogDelegate, profileStateDelegate,
+                    ).adventureTopBarActions(this)
+                },
                 expandedHeight = 48.dp
             )
         },
@@ -280,22 +300,29 @@ fun AdventureApp(
             // "map".
             if (uiState.loading) CircularProgressIndicator()
             else NavHost(nav, "map", Modifier.weight(1f)) {
-                composable("map") { MapRoute(model, audio, nav, messages, uiState, normalMessage, temporaryMessage) }
+                composable("map") { mapDestinationContent(MapDestinationContent(model, audio, nav, messages, stateDelegate, normalMessage, temporaryMessage), it) }
                 composable("world/{id}", listOf(navArgument("id") { type = NavType.IntType })) {
-                    WorldRoute(model, messages, audio, nav, uiState, normalMessage, temporaryMessage)
+                    WorldMapRouteContent(model, messages, audio, nav, stateDelegate, normalMessage, temporaryMessage).Content(it)
                 }
                 composable("day/{number}", listOf(navArgument("number") { type = NavType.IntType })) {
-                    DayRoute(model, audio, nav, uiState, normalMessage, temporaryMessage)
+                    DailyBrushingRouteContent(model, audio, nav, stateDelegate, normalMessage, temporaryMessage).Content(it)
                 }
-                composable("diploma") { DiplomaRoute(model, uiState, profileState) }
+                composable("diploma") { DiplomaRouteContent(model, stateDelegate, profileStateDelegate).Content(it) }
                 composable("admin-access") {
-                    AdminAccessRoute(model, go, showMessage, nav)
+                    AdminAccessDestination(model, go, showMessage, nav, it)
                 }
-                composable("donations") { DonationsRoute() }
+                composable("donations") { DonationsScreen() }
                 composable("student") {
-                    StudentRoute(profiles, profileState, uiState, realProgress)
+                    StudentDetailsDestination(profiles, profileStateDelegate, stateDelegate, realProgress, it)
                 }
             }
         }
     }
 }
+
+/** The destinations read the adventure's state through the State that AdventureApp hands them. */
+internal fun adventureAppState(state: State<AdventureUiState>): AdventureUiState = state.value
+
+internal fun profileState(state: State<StudentProfileState>): StudentProfileState = state.value
+
+internal fun adventureAppTemporaryMessage(state: State<AdventureMessage?>): AdventureMessage? = state.value

@@ -178,3 +178,27 @@ private class AdventureMenuContent(
         }
     }
 }
+
+/** Places the menu entries in the dropdown's column. */
+@Composable
+internal fun ColumnScope.adminMenuContent(
+    adminEntry: AdminEntryController,
+    nav: NavHostController,
+    model: AdventureViewModel,
+    go: (String) -> Unit,
+    uiState: State<AdventureUiState>,
+    showMessage: (String) -> Unit,
+    menu: MutableState<Boolean>,
+    adminEntryVisible: MutableState<Boolean>,
+    adminAccessDialog: MutableState<Boolean>,
+    nameDraft: MutableState<String>,
+    adminDialog: MutableState<String?>,
+    profileState: State<StudentProfileState>
+) {
+    with(
+        AdventureMenuContent(
+            adminEntry, nav, model, go, uiState, showMessage, menu, adminEntryVisible,
+            adminAccessDialog, nameDraft, adminDialog, profileState
+        )
+    ) { invoke() }
+}

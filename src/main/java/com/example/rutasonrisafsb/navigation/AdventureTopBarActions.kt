@@ -124,6 +124,12 @@ internal class AdventureTopBarActions(
     val showMessage: (String) -> Unit,
     val adminAccessDialog: MutableState<Boolean>,
     val nameDraft: MutableState<String>,
-    val adminDialog: MutableState<String>,
+    val adminDialog: MutableState<String?>,
     val profileState: State<StudentProfileState>,
 )
+
+/** The sound toggle's face: a speaker while sound is on, a crossed-out one while it is off. */
+@Composable
+internal fun soundToggleIcon(soundEnabled: Boolean) {
+    Text(if (soundEnabled) "🔊" else "🔇")
+}

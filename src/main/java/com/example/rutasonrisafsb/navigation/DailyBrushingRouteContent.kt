@@ -39,10 +39,10 @@ internal class DailyBrushingRouteContent(
             // Taps are blocked while a save is running or while an error is set.
             val ready = !adventureAppState(stateDelegate).saving && adventureAppState(stateDelegate).error == null
             DailyBrushingScreen(
-                day = day,
+                dayNumber = day,
                 progress = progress,
-                canInteract = ready,
-                onBrushingChange = remember(audio, model, day) {
+                enabled = ready,
+                onCheck = remember(audio, model, day) {
                     { time: BrushingTime, wasBrushed: Boolean ->
                         AdventureAudioCues.brushingChange(true)?.let(audio::playEffect)
                         // The day is a remember key, so this callback always writes to the day on
@@ -50,9 +50,9 @@ internal class DailyBrushingRouteContent(
                         model.setBrushing(day, time, wasBrushed)
                     }
                 },
-                onBack = remember(nav) { { nav.popBackStack() } },
-                onDiploma = remember(nav) { { nav.navigate("diploma") } },
-                onDayDone = remember(nav) {
+                back = remember(nav) { { nav.popBackStack() } },
+                diploma = remember(nav) { { nav.navigate("diploma") } },
+                next = remember(nav) {
                     { next: Int ->
                         val world = Adventure.worlds.first { next in it.days }
                         // first throws if no world contains the next day. The "map" entry is kept

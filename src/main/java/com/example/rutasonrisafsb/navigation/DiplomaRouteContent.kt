@@ -26,7 +26,7 @@ internal class DiplomaRouteContent(
         val identity = diplomaIdentity(
             mode = adventureAppState(stateDelegate).mode,
             profile = profileState(profileStateDelegate).profile,
-            testStudentName = adventureAppState(stateDelegate).testName,
+            testName = adventureAppState(stateDelegate).testName,
         )
         // Unlike the identity, availability depends only on progress and mode, not on the student
         // profile.

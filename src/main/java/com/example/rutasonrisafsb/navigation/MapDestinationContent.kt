@@ -22,7 +22,7 @@ internal fun AnimatedContentScope.mapDestinationContent(content: MapDestinationC
         GeneralMapScreen(
             state = uiState.value,
             policy = model.policy,
-            onRegionSelected =
+            openWorld =
                 remember(audio, nav) {
                     { regionIndex: Int ->
                         AdventureAudioCues.worldTap(true)?.let { effect -> audio.playEffect(effect) }
@@ -31,11 +31,11 @@ internal fun AnimatedContentScope.mapDestinationContent(content: MapDestinationC
                         nav.navigate("world/$regionIndex")
                     }
                 },
-            onLockedRegionSelected =
+            showMessage =
                 remember(messages) {
                     { _: String -> messages.show(AdventureMessages.lockedWorld) }
                 },
-            bottomOverlay = { MapMessageOverlay(normalMessage, temporaryMessage).mapMessageOverlay() },
+            footer = { MapMessageOverlay(normalMessage, temporaryMessage).mapMessageOverlay() },
         )
     }
 }

@@ -45,8 +45,8 @@ internal class WorldMapRouteContent(
                 world = world,
                 state = adventureAppState(stateDelegate),
                 policy = model.policy,
-                onLockedDay = remember(messages) { { _: String -> messages.show(AdventureMessages.lockedDay) } },
-                onDayClick = remember(audio, nav) {
+                showMessage = remember(messages) { { _: String -> messages.show(AdventureMessages.lockedDay) } },
+                openDay = remember(audio, nav) {
                     { day: Int ->
                         AdventureAudioCues.dayTap(true)?.let(audio::playEffect)
                         // The tap sound plays before navigation. The remember keys keep the same
@@ -54,7 +54,7 @@ internal class WorldMapRouteContent(
                         nav.navigate("day/$day")
                     }
                 },
-            ) { WorldMapMessages(normalMessage, temporaryMessage) }
+            ) { ScreenMessageOverlay(normalMessage, temporaryMessage).screenMessageOverlay() }
         }
     }
 }

@@ -15,4 +15,7 @@ data class AdventureUiState(
     val loading: Boolean = true,
     val saving: Boolean = false,
     val error: String? = null
-)
+) {
+    /** The adventure's name, shown in the top bar. */
+    val title: String get() = "La Ruta de la Sonrisa"
+}

@@ -57,7 +57,7 @@ class AdventureViewModel(
                 // every change of either.
                 combine(
                     repository.observe(profile),
-                    repository.getTestName(),
+                    repository.testName,
                 ) { progress, testName ->
                     progress to testName
                 }.collect { (progress, testName) ->

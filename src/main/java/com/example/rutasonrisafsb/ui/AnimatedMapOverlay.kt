@@ -187,7 +187,7 @@ private fun BoxWithConstraintsScope.AnimatedMapOverlay(overlay: AnimatedOverlayS
                     contentScale = ContentScale.Fit,
                     modifier = Modifier
                         .offset(y = flowOffset.dp)
-                        .size(width, maxHeight * overlay.height)
+                        .size(width, this@AnimatedMapOverlay.maxHeight * overlay.height)
                 )
             }
         }

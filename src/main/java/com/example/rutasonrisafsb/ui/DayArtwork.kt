@@ -52,7 +52,7 @@ fun BoxWithConstraintsScope.DayArtwork(
         Text(
             text = "DÍA $dayNumber",
             color = Color(0xFF083B79),
-            fontSize = (maxWidth.value * 0.075f).sp,
+            fontSize = (this@DayArtwork.maxWidth.value * 0.075f).sp,
             fontWeight = FontWeight.Black,
         )
     }
@@ -85,8 +85,8 @@ fun BoxWithConstraintsScope.DayArtwork(
             Box(
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
-                    .padding(bottom = maxHeight * 0.022f)
-                    .size((maxWidth * 0.12f).coerceAtLeast(48.dp))
+                    .padding(bottom = this@DayArtwork.maxHeight * 0.022f)
+                    .size((this@DayArtwork.maxWidth * 0.12f).coerceAtLeast(48.dp))
                     .background(
                         if (checked) Color(0xFF107346) else Color.White,
                         RoundedCornerShape(10.dp),

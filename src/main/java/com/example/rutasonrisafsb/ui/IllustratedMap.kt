@@ -70,7 +70,7 @@ fun IllustratedMap(resource:Int,hotspots:List<MapHotspot>,stateOf:(Int)->Hotspot
  IllustratedMap(AdventureArtwork.general,MapHotspots.worlds,stateOf={id->
   val w=Adventure.worlds.first{it.id==id};val av=policy.isWorldAvailable(w,state.progress,state.mode);val done=w.days.all{state.progress.day(it).status==DayStatus.COMPLETED}
   HotspotState("${w.name}, días ${w.days.first()} a ${w.days.last()}",if(!av)"Bloqueado" else if(done)"Completado" else "Disponible",if(!av)"🔒" else if(done)"✓" else "") },
-  onTap={id->val w=Adventure.worlds.first{it.id==id};if(policy.isWorldAvailable(w,state.progress,state.mode))openWorld(id) else showMessage(AdventureMessages.lockedWorld.text)},overlayContent={},footer=footer)
+  onTap={id->val w=Adventure.worlds.first{it.id==id};if(policy.isWorldAvailable(w,state.progress,state.mode))openWorld(id) else showMessage(AdventureMessages.lockedWorld.text)},overlayContent={AnimatedMapOverlays(MapGeneralAnimationConfig.overlays,MapGeneralAnimationConfig.animationsEnabled)},footer=footer)
 }
 
 @Composable fun WorldMapScreen(world:World,state:AdventureUiState,policy:ProgressPolicy,showMessage:(String)->Unit,openDay:(Int)->Unit,footer:@Composable ()->Unit){

@@ -15,11 +15,11 @@ object MapGeneralAnimationConfig {
 
     /**
      * One loop lasts frame count times frame duration. Six frames at 155 ms give 930 ms, and the
-     * three wave frames at 260 ms give 780 ms. Only the "agua" layers set shiftDistance and
-     * shiftDurationMillis; the other entries use the spec's defaults for both. The two PERIODIC
-     * whale entries also set intervalMillis and cycleDurationMillis, and their frame runs are
-     * short within the cycle. Four spout frames at 120 ms last 480 ms of a 5200 ms cycle. Three
-     * splash frames at 110 ms last 330 ms of 5250 ms. Every id is distinct.
+     * three wave frames at 260 ms give 780 ms. Only the "agua" layers set flowOffsetDp and
+     * flowDurationMs; the other entries use the spec's defaults for both. The two PERIODIC
+     * whale entries also set initialDelayMs and a pause that completes their cycle, and their
+     * frame runs are short within the cycle. Four spout frames at 120 ms last 480 ms of a 5200 ms
+     * cycle. Three splash frames at 110 ms last 330 ms of 5250 ms. Every id is distinct.
      */
     val overlays = listOf(
         AnimatedOverlaySpec(
@@ -36,10 +36,10 @@ object MapGeneralAnimationConfig {
                 R.drawable.mapa_general_cascada_m1_agua_05,
                 R.drawable.mapa_general_cascada_m1_agua_06
             ),
-            frameDurationMillis = 155L,
+            frameDurationMs = 155L,
             alpha = 0.38f,
-            shiftDistance = 3.5f,
-            shiftDurationMillis = 760
+            flowOffsetDp = 3.5f,
+            flowDurationMs = 760
         ),
         AnimatedOverlaySpec(
             id = "cascada_mundo_1_espuma",
@@ -55,7 +55,7 @@ object MapGeneralAnimationConfig {
                 R.drawable.mapa_general_cascada_m1_espuma_05,
                 R.drawable.mapa_general_cascada_m1_espuma_06
             ),
-            frameDurationMillis = 175L,
+            frameDurationMs = 175L,
             alpha = 0.30f
         ),
         AnimatedOverlaySpec(
@@ -72,10 +72,10 @@ object MapGeneralAnimationConfig {
                 R.drawable.mapa_general_cascada_m2_agua_05,
                 R.drawable.mapa_general_cascada_m2_agua_06
             ),
-            frameDurationMillis = 165L,
+            frameDurationMs = 165L,
             alpha = 0.28f,
-            shiftDistance = 2.5f,
-            shiftDurationMillis = 820
+            flowOffsetDp = 2.5f,
+            flowDurationMs = 820
         ),
         AnimatedOverlaySpec(
             id = "cascada_mundo_2_espuma",
@@ -91,7 +91,7 @@ object MapGeneralAnimationConfig {
                 R.drawable.mapa_general_cascada_m2_espuma_05,
                 R.drawable.mapa_general_cascada_m2_espuma_06
             ),
-            frameDurationMillis = 180L,
+            frameDurationMs = 180L,
             alpha = 0.22f
         ),
         AnimatedOverlaySpec(
@@ -108,10 +108,10 @@ object MapGeneralAnimationConfig {
                 R.drawable.mapa_general_cascada_m4_agua_05,
                 R.drawable.mapa_general_cascada_m4_agua_06
             ),
-            frameDurationMillis = 155L,
+            frameDurationMs = 155L,
             alpha = 0.34f,
-            shiftDistance = 4f,
-            shiftDurationMillis = 720
+            flowOffsetDp = 4f,
+            flowDurationMs = 720
         ),
         AnimatedOverlaySpec(
             id = "cascada_mundo_4_espuma",
@@ -127,7 +127,7 @@ object MapGeneralAnimationConfig {
                 R.drawable.mapa_general_cascada_m4_espuma_05,
                 R.drawable.mapa_general_cascada_m4_espuma_06
             ),
-            frameDurationMillis = 175L,
+            frameDurationMs = 175L,
             alpha = 0.28f
         ),
         AnimatedOverlaySpec(
@@ -141,7 +141,7 @@ object MapGeneralAnimationConfig {
                 R.drawable.mapa_general_ballena_onda_02,
                 R.drawable.mapa_general_ballena_onda_03
             ),
-            frameDurationMillis = 260L,
+            frameDurationMs = 260L,
             alpha = 0.38f
         ),
         AnimatedOverlaySpec(
@@ -156,10 +156,10 @@ object MapGeneralAnimationConfig {
                 R.drawable.mapa_general_ballena_chorro_03,
                 R.drawable.mapa_general_ballena_chorro_04
             ),
-            frameDurationMillis = 120L,
+            frameDurationMs = 120L,
             playback = AnimatedOverlayPlayback.PERIODIC,
-            intervalMillis = 1500L,
-            cycleDurationMillis = 5200L,
+            initialDelayMs = 1500L,
+            pauseDurationMs = 5_200L - 4 * 120L,
             alpha = 0.72f
         ),
         AnimatedOverlaySpec(
@@ -173,10 +173,10 @@ object MapGeneralAnimationConfig {
                 R.drawable.mapa_general_ballena_salpicadura_02,
                 R.drawable.mapa_general_ballena_salpicadura_03
             ),
-            frameDurationMillis = 110L,
+            frameDurationMs = 110L,
             playback = AnimatedOverlayPlayback.PERIODIC,
-            intervalMillis = 1980L,
-            cycleDurationMillis = 5250L,
+            initialDelayMs = 1980L,
+            pauseDurationMs = 5_250L - 3 * 110L,
             alpha = 0.42f
         )
     )

@@ -1,6 +1,7 @@
 package com.example.rutasonrisafsb.ui
 
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
@@ -42,7 +43,7 @@ fun DailyBrushingScreen(
     footer: @Composable () -> Unit = {}
 ) {
     ArtPage {
-        Artwork(AdventureArtwork.daily, overlay = { brushingOverlay(dayNumber, progress, enabled, onCheck) })
+        Artwork(AdventureArtwork.daily, overlay = { DayArtwork(dayNumber, progress, enabled, onCheck) })
         footer()
         // The move-on button appears only once the day is completed, and still obeys enabled.
         if (progress.status == DayStatus.COMPLETED) {
@@ -53,7 +54,7 @@ fun DailyBrushingScreen(
                 enabled = enabled
             ) { dailyButtonLabel(dayNumber) }
         }
-        TextButton(onClick = back, modifier = Modifier.padding(8.dp)) { }
+        TextButton(onClick = back, modifier = Modifier.padding(8.dp)) { Text("Volver") }
     }
 }
 
@@ -65,6 +66,26 @@ fun DiplomaScreen(participantName: String = "", accessCode: String = "", progres
         // The diploma is landscape, 4:3, so at 600 dp wide it is 450 dp tall.
         Artwork(AdventureArtwork.diploma, 4f / 3f) { diplomaOverlay(accessCode, participantName, progress) }
         Text("30 días de pequeñas acciones y grandes sonrisas.", modifier = Modifier.padding(24.dp), textAlign = TextAlign.Center)
+    }
+}
+
+/** The move-on button's word: the next day, or the diploma after day 30. */
+@Composable
+fun dailyButtonLabel(dayNumber: Int) {
+    Text(if (dayNumber == 30) "Ver mi diploma" else "Ir al día ${dayNumber + 1}")
+}
+
+/** Writes the student's name, code and route dates on the diploma art. */
+@Composable
+private fun BoxWithConstraintsScope.diplomaOverlay(accessCode: String, participantName: String, progress: AdventureProgress) {
+    Column(
+        Modifier.fillMaxSize().padding(horizontal = maxWidth * 0.1f, vertical = maxHeight * 0.25f),
+        verticalArrangement = Arrangement.spacedBy(8.dp, Alignment.CenterVertically),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Text(participantName, style = MaterialTheme.typography.headlineSmall, textAlign = TextAlign.Center)
+        Text(accessCode, style = MaterialTheme.typography.titleMedium)
+        Text(RouteDates.diploma(progress), style = MaterialTheme.typography.bodySmall, textAlign = TextAlign.Center)
     }
 }
 

@@ -59,7 +59,7 @@ class StudentProfileViewModel(
             try {
                 // This collect never ends on its own. `loading` drops after the first emission,
                 // and later emissions keep refreshing `profile` until the job is cancelled.
-                repository.getProfile().collect { profile ->
+                repository.profile.collect { profile ->
                     _state.update { it.copy(profile = profile, loading = false) }
                 }
             } catch (e: Exception) {
@@ -80,7 +80,7 @@ class StudentProfileViewModel(
                 action()
                 // Releemos el perfil desde la fuente: la mutación sólo
                 // cuenta si el repo la confirmó.
-                val fresh = repository.getProfile().first()
+                val fresh = repository.profile.first()
                 _state.update { it.copy(profile = fresh) }
                 // `success` runs only after the reread returns. If the reread throws, the user
                 // sees ERROR_MUTATE even though `action` may already have been applied.

@@ -47,7 +47,7 @@ fun AdventureEntry(
     val adventure by model.state.collectAsStateWithLifecycle()
     var showAdminLogin by remember { mutableStateOf(false) }
     // Set by the activation and admin callbacks, then read by AdventureApp, which clears it
-    // through onMessageShown so it shows once.
+    // through clearEntryMessage so it shows once.
     var welcomeMessage by remember { mutableStateOf<String?>(null) }
 
     if (profileState.loading) {
@@ -68,7 +68,7 @@ fun AdventureEntry(
             profiles,
             soundSettings,
             welcomeMessage,
-            onMessageShown = { welcomeMessage = null },
+            clearEntryMessage = { welcomeMessage = null },
         )
     } else {
         Surface(Modifier.fillMaxSize()) {
@@ -78,10 +78,10 @@ fun AdventureEntry(
                     // instead of leaving the screen.
                     BackHandler { showAdminLogin = false }
                     AdminAccessScreen(
-                        onValidate = { code ->
+                        enter = { code ->
                             model.enterAdmin(code).also { if (it) welcomeMessage = "Modo administrador activado" }
                         },
-                        onBack = { showAdminLogin = false },
+                        cancel = { showAdminLogin = false },
                     )
                 } else {
                     ActivationScreen(
@@ -115,7 +115,7 @@ fun ActivationScreen(
         Text("★", style = MaterialTheme.typography.displayMedium, color = MaterialTheme.colorScheme.tertiary)
         Text(
             "Bienvenidos a La Ruta de la Sonrisa",
-            Modifier.adminAccessGesture(enabled = !state.saving, onActivated = admin),
+            Modifier.adminAccessGesture(enabled = !state.saving, openAccess = admin),
             style = MaterialTheme.typography.headlineMedium,
         )
         Text("Ingresa los datos del estudiante para comenzar la aventura.")
