@@ -1,6 +1,10 @@
 package com.example.rutasonrisafsb
 
 import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasContentDescription
@@ -16,7 +20,9 @@ import com.example.rutasonrisafsb.data.LocalStudentProfileRepository
 import com.example.rutasonrisafsb.data.adventureDataStore
 import com.example.rutasonrisafsb.domain.BrushingTime
 import kotlinx.coroutines.runBlocking
+import java.time.Duration
 import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
 
 /** The app's own DataStore; it is one per process. */
 val appStore get() = ApplicationProvider.getApplicationContext<Context>().adventureDataStore
@@ -46,32 +52,51 @@ class ClearStore(private val activated: Boolean = false, private val completed: 
  * frames are advanced until a node shows. The store works off the main thread meanwhile.
  */
 fun AndroidComposeTestRule<*, *>.waitFor(matcher: SemanticsMatcher): SemanticsNodeInteraction {
-    mainClock.autoAdvance = false
     val deadline = System.nanoTime() + 10_000_000_000L
-    while (onAllNodes(matcher).fetchSemanticsNodes().isEmpty()) {
+    do {
         check(System.nanoTime() < deadline) { "${matcher.description} never showed" }
-        mainClock.advanceTimeByFrame()
-        Thread.sleep(2)
-    }
+        frame()
+    } while (onAllNodes(matcher).fetchSemanticsNodes().isEmpty())
     return onNode(matcher)
+}
+
+/**
+ * One frame of Compose's clock and of the main looper's. A dialog's window takes more frames to be
+ * measured, and Compose is not idle before that, so frames go on until no window waits.
+ */
+fun AndroidComposeTestRule<*, *>.frame() {
+    mainClock.autoAdvance = false
+    var frames = 0
+    do {
+        mainClock.advanceTimeByFrame()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        Thread.sleep(2)
+    } while (++frames < 10 && composeWindows().any { it.hasPendingMeasureOrLayout })
+}
+
+private fun composeWindows(): List<ViewRootForTest> {
+    val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+    val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
+    fun roots(view: View): List<ViewRootForTest> = listOfNotNull(view as? ViewRootForTest) +
+        ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { roots(group.getChildAt(it)) } } ?: emptyList())
+    return views.filterIsInstance<View>().flatMap(::roots)
 }
 
 fun AndroidComposeTestRule<*, *>.waitForText(text: String, substring: Boolean = false) = waitFor(hasText(text, substring))
 
 fun AndroidComposeTestRule<*, *>.waitForDescription(description: String) = waitFor(hasContentDescription(description))
 
-/** Taps what opens another screen and lets the screen change finish (it takes 700 ms). */
+/**
+ * Taps what opens another screen and lets the screen change (700 ms) and a closing menu finish: a
+ * menu's window that is still closing keeps Compose from getting idle.
+ */
 fun AndroidComposeTestRule<*, *>.open(node: SemanticsNodeInteraction) {
     node.performClick()
-    settle()
-    mainClock.advanceTimeBy(1_000)
+    settle(70)
 }
 
 /** Lets pending work finish and a few frames pass. */
-fun AndroidComposeTestRule<*, *>.settle(frames: Int = 20) {
-    mainClock.autoAdvance = false
-    repeat(frames) { mainClock.advanceTimeByFrame(); Thread.sleep(2) }
-}
+fun AndroidComposeTestRule<*, *>.settle(frames: Int = 20) = repeat(frames) { frame() }
 
 /** Activates the device through the activation screen, as a user does, and waits for the map. */
 fun AndroidComposeTestRule<*, *>.activate(name: String = "Ana María", code: String = "FSB42") {

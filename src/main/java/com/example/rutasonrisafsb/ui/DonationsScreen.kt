@@ -90,11 +90,11 @@ fun DonationsScreen() {
                     textAlign = TextAlign.Center
                 )
                 Text("Banco BBVA", style = MaterialTheme.typography.titleMedium)
-                // The visible number is a literal with grouping spaces, while the spoken label and
-                // the clipboard both use info.copyAccountNumber, so a new account needs both
-                // edited. For example, a copyAccountNumber of "123" is read as "1 2 3".
+                // The visible number keeps its grouping spaces, while the spoken label and the
+                // clipboard both use info.copyAccountNumber. For example, a copyAccountNumber of
+                // "123" is read as "1 2 3".
                 Text(
-                    "123 4567 89",
+                    info.displayAccountNumber,
                     modifier = Modifier
                         .fillMaxWidth()
                         .semantics {
