@@ -12,6 +12,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
@@ -71,7 +72,7 @@ fun AndroidComposeTestRule<*, *>.frame() {
         mainClock.advanceTimeByFrame()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
         Thread.sleep(2)
-    } while (++frames < 10 && composeWindows().any { it.hasPendingMeasureOrLayout })
+    } while (++frames < 60 && composeWindows().any { it.hasPendingMeasureOrLayout || !(it as View).isAttachedToWindow })
 }
 
 private fun composeWindows(): List<ViewRootForTest> {
@@ -109,5 +110,5 @@ fun AndroidComposeTestRule<*, *>.activate(name: String = "Ana María", code: Str
 /** Opens the top bar's menu and picks an entry. */
 fun AndroidComposeTestRule<*, *>.menu(entry: String) {
     waitForText("☰").performClick()
-    open(waitForText(entry))
+    open(waitForText(entry).performScrollTo())
 }
