@@ -4,6 +4,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -33,6 +34,8 @@ class JourneyTest {
     private fun progress() = runBlocking { appProgress().observe(ProgressProfile.NORMAL).first() }
     private fun check(day: Int, time: BrushingTime) = runBlocking { appProgress().setBrushing(day, time, true) }
     private fun uncheck(day: Int) = runBlocking { appProgress().setBrushing(day, BrushingTime.NIGHT, false) }
+    // The toggles wait while the previous change is being saved.
+    private fun toggle(time: String) = rule.waitFor(hasContentDescription(time) and isEnabled())
     private fun openWorld(name: String) = rule.open(rule.waitForDescription(name))
 
     @Test
@@ -78,11 +81,12 @@ class JourneyTest {
 
         rule.onNodeWithContentDescription("Mañana").performClick()
         rule.waitForText("1/3")
+        val afternoon = toggle("Tarde")
         assertTrue(progress().day(1).morning)
         assertNotNull(progress().routeStartedAt)
-        rule.onNodeWithContentDescription("Tarde").performClick()
+        afternoon.performClick()
         rule.waitForText("2/3")
-        rule.onNodeWithContentDescription("Noche").performClick()
+        toggle("Noche").performClick()
         rule.waitForText("Completaste tus tres cepillados de hoy.", substring = true)
         assertEquals(3, progress().day(1).count)
 
