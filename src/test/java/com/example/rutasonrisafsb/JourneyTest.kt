@@ -36,6 +36,15 @@ class JourneyTest {
     private fun uncheck(day: Int) = runBlocking { appProgress().setBrushing(day, BrushingTime.NIGHT, false) }
     // The toggles wait while the previous change is being saved.
     private fun toggle(time: String) = rule.waitFor(hasContentDescription(time) and isEnabled())
+    /** Days before it done and two of its brushings stored; the last one is checked on its card. */
+    private fun finishDay(day: Int, world: String) {
+        complete(1 until day)
+        check(day, BrushingTime.MORNING)
+        check(day, BrushingTime.AFTERNOON)
+        openWorld(world)
+        rule.open(rule.waitForDescription("Día $day"))
+        rule.waitForDescription("Noche").performClick()
+    }
     private fun openWorld(name: String) = rule.open(rule.waitForDescription(name))
 
     @Test
@@ -100,12 +109,7 @@ class JourneyTest {
 
     @Test
     fun completingDaySevenUnlocksTheNextWorldAfterTheMission() {
-        complete(1..6)
-        check(7, BrushingTime.MORNING)
-        check(7, BrushingTime.AFTERNOON)
-        openWorld("Reino de la Sonrisa, días 1 a 7")
-        rule.open(rule.waitForDescription("Día 7"))
-        rule.waitForDescription("Noche").performClick()
+        finishDay(7, "Reino de la Sonrisa, días 1 a 7")
         rule.waitForText("¡MISIÓN CUMPLIDA!\nCompletaste tus tres cepillados de hoy.")
         rule.mainClock.advanceTimeBy(3_100)
         rule.waitForText("¡Nuevo mundo desbloqueado!", substring = true)
@@ -113,12 +117,7 @@ class JourneyTest {
 
     @Test
     fun dayThirtyStampsTheEndAndOpensTheDiploma() {
-        complete(1..29)
-        check(30, BrushingTime.MORNING)
-        check(30, BrushingTime.AFTERNOON)
-        openWorld("Castillo de los Guardianes, días 22 a 30")
-        rule.open(rule.waitForDescription("Día 30"))
-        rule.waitForDescription("Noche").performClick()
+        finishDay(30, "Castillo de los Guardianes, días 22 a 30")
         rule.waitForText("¡Lo lograste!\nCompletaste La Ruta de la Sonrisa.")
         assertNotNull(progress().routeCompletedAt)
         rule.open(rule.waitForText("Ver mi diploma"))

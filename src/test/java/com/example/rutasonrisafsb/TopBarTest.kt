@@ -97,7 +97,7 @@ class TopBarTest {
         rule.settle()
         assertNotNull(media.playing(R.raw.ambiente_mundo_1))
 
-        rule.onNodeWithContentDescriptionClick("Silenciar sonido")
+        rule.waitForDescription("Silenciar sonido").performClick()
         rule.waitForDescription("Activar sonido")
         rule.settle()
         assertFalse(soundStored())
@@ -108,7 +108,7 @@ class TopBarTest {
         rule.open(rule.waitForDescription("Día 2"))
         assertFalse(played(R.raw.sfx_boton_dia))
 
-        rule.onNodeWithContentDescriptionClick("Activar sonido")
+        rule.waitForDescription("Activar sonido").performClick()
         rule.waitForDescription("Silenciar sonido")
         rule.settle()
         assertTrue(soundStored())
@@ -159,6 +159,3 @@ class TopBarTest {
         rule.onNodeWithText("Mi perfil").assertExists()
     }
 }
-
-private fun androidx.compose.ui.test.junit4.AndroidComposeTestRule<*, *>.onNodeWithContentDescriptionClick(description: String) =
-    waitForDescription(description).performClick()
