@@ -104,6 +104,8 @@ class ActivationTest {
         rule.onNodeWithText("Guardar").performClick()
         rule.waitForText("Nombre: Lucía")
         assertEquals("Lucía", storedProfile()?.studentName)
+        // The editor closes when the save's callback runs, which may come a frame after the name.
+        rule.waitForText("Editar nombre")
         rule.onNodeWithText("Guardar").assertDoesNotExist()
     }
 }

@@ -101,6 +101,9 @@ class JourneyTest {
 
         rule.open(rule.waitForText("Ir al día 2"))
         rule.waitForText("DÍA 2")
+        // The day-1 mission message (shown for 4.5 s) is gone at once on the next day's card.
+        rule.onNodeWithText("Completaste tus tres cepillados de hoy.", substring = true).assertDoesNotExist()
+        rule.onNodeWithText("¡Comencemos! Tu sonrisa cuenta contigo.").assertExists()
         rule.open(rule.onNodeWithText("Volver"))
         rule.waitForDescription("Día 7")
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }

@@ -110,5 +110,7 @@ fun AndroidComposeTestRule<*, *>.activate(name: String = "Ana María", code: Str
 /** Opens the top bar's menu and picks an entry. */
 fun AndroidComposeTestRule<*, *>.menu(entry: String) {
     waitForText("☰").performClick()
+    // The menu opens over a few frames; scrolling to an entry before that can loop for ever.
+    settle()
     open(waitForText(entry).performScrollTo())
 }

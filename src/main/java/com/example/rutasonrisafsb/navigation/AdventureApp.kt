@@ -116,8 +116,8 @@ fun AdventureApp(
     var previousCount by remember(route, dayNumber, uiState.profile) {
         mutableStateOf(dayNumber?.let { uiState.progress.day(it).count })
     }
-    // Temporary messages are cleared when the screen or the active profile changes.
-    LaunchedEffect(route, uiState.profile) { messages.clear() }
+    // Temporary messages are cleared when the screen, the day shown or the active profile changes.
+    LaunchedEffect(route, dayNumber, uiState.profile) { messages.clear() }
 
     // Results are only read once saving has finished. previousCount is updated before the check,
     // so each count change is judged once against the value before it.
