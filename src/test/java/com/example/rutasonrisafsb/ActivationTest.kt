@@ -7,9 +7,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
-import com.example.rutasonrisafsb.data.LocalStudentProfileRepository
-import com.example.rutasonrisafsb.data.adventureDataStore
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -25,9 +22,7 @@ class ActivationTest {
     @get:Rule(order = 0) val store = ClearStore()
     @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()
 
-    private fun storedProfile() = runBlocking {
-        LocalStudentProfileRepository(ApplicationProvider.getApplicationContext<android.content.Context>().adventureDataStore).profile.first()
-    }
+    private fun storedProfile() = runBlocking { appProfiles().profile.first() }
 
     @Test
     fun invalidInputShowsBothHintsAndSavesNothing() {

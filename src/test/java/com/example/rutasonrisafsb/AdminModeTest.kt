@@ -1,8 +1,6 @@
 package com.example.rutasonrisafsb
 
 import androidx.activity.compose.setContent
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -82,8 +80,6 @@ class AdminModeTest {
         rule.open(rule.waitForText("Aceptar"))
     }
 
-    private fun progressOf(profile: ProgressProfile) = runBlocking { appProgress().observe(profile).first() }
-
     @Test
     fun testToolsOpenEveryPlaceAndNameTheDiploma() {
         enterAdmin()
@@ -93,7 +89,7 @@ class AdminModeTest {
         rule.onNodeWithText("Editar nombre").assertDoesNotExist()
 
         rule.menu("Mundo 4")
-        rule.waitForDescription("Día 30").assert(SemanticsMatcher.expectValue(SemanticsProperties.StateDescription, "0 de 3 cepillados"))
+        rule.waitForDescription("Día 30").assert(state("0 de 3 cepillados"))
         rule.menu("Sello 30 Rutas")
         rule.waitForText("DÍA 30")
         rule.menu("Diploma")
@@ -124,8 +120,8 @@ class AdminModeTest {
         rule.waitForText("1/30")
         confirm("Reiniciar viaje de prueba")
         rule.waitForText("0/30")
-        assertEquals(0, progressOf(ProgressProfile.ADMIN_TEST).completedDays)
-        assertEquals(1, progressOf(ProgressProfile.NORMAL).completedDays)
+        assertEquals(0, storedProgress(ProgressProfile.ADMIN_TEST).completedDays)
+        assertEquals(1, storedProgress(ProgressProfile.NORMAL).completedDays)
 
         rule.menu("Salir de administrador")
         rule.waitForText("Modo administrador desactivado")
@@ -150,7 +146,7 @@ class AdminModeTest {
         rule.menu("Sello 30 Rutas")
         rule.waitForDescription("Mañana").performClick()
         rule.waitForText("No se guardó el cambio. Intenta marcarlo de nuevo.")
-        rule.waitForDescription("Mañana").assert(SemanticsMatcher.expectValue(SemanticsProperties.StateDescription, "Pendiente"))
-        assertEquals(false, progressOf(ProgressProfile.ADMIN_TEST).day(30).morning)
+        rule.waitForDescription("Mañana").assert(state("Pendiente"))
+        assertEquals(false, storedProgress(ProgressProfile.ADMIN_TEST).day(30).morning)
     }
 }

@@ -1,7 +1,5 @@
 package com.example.rutasonrisafsb
 
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.isEnabled
@@ -10,9 +8,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.example.rutasonrisafsb.domain.BrushingTime
-import com.example.rutasonrisafsb.domain.ProgressProfile
 import com.example.rutasonrisafsb.ui.RouteDates
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -30,8 +26,6 @@ class JourneyTest {
     @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()
 
     private val locked = "Esta parte de la aventura aún está cerrada. Completa los días anteriores y vuelve al mapa."
-    private fun state(status: String) = SemanticsMatcher.expectValue(SemanticsProperties.StateDescription, status)
-    private fun progress() = runBlocking { appProgress().observe(ProgressProfile.NORMAL).first() }
     private fun check(day: Int, time: BrushingTime) = runBlocking { appProgress().setBrushing(day, time, true) }
     private fun uncheck(day: Int) = runBlocking { appProgress().setBrushing(day, BrushingTime.NIGHT, false) }
     // The toggles wait while the previous change is being saved.
@@ -86,18 +80,18 @@ class JourneyTest {
         rule.open(rule.waitForDescription("Día 1"))
         rule.waitForText("DÍA 1")
         rule.waitForText("0/3")
-        assertNull(progress().routeStartedAt)
+        assertNull(storedProgress().routeStartedAt)
 
         rule.onNodeWithContentDescription("Mañana").performClick()
         rule.waitForText("1/3")
         val afternoon = toggle("Tarde")
-        assertTrue(progress().day(1).morning)
-        assertNotNull(progress().routeStartedAt)
+        assertTrue(storedProgress().day(1).morning)
+        assertNotNull(storedProgress().routeStartedAt)
         afternoon.performClick()
         rule.waitForText("2/3")
         toggle("Noche").performClick()
         rule.waitForText("Completaste tus tres cepillados de hoy.", substring = true)
-        assertEquals(3, progress().day(1).count)
+        assertEquals(3, storedProgress().day(1).count)
 
         rule.open(rule.waitForText("Ir al día 2"))
         rule.waitForText("DÍA 2")
@@ -122,7 +116,7 @@ class JourneyTest {
     fun dayThirtyStampsTheEndAndOpensTheDiploma() {
         finishDay(30, "Castillo de los Guardianes, días 22 a 30")
         rule.waitForText("¡Lo lograste!\nCompletaste La Ruta de la Sonrisa.")
-        assertNotNull(progress().routeCompletedAt)
+        assertNotNull(storedProgress().routeCompletedAt)
         rule.open(rule.waitForText("Ver mi diploma"))
         rule.waitForText("Ana María")
     }

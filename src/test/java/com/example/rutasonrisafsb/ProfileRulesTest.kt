@@ -1,8 +1,5 @@
 package com.example.rutasonrisafsb
 
-import androidx.datastore.core.DataStore
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
-import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
@@ -10,8 +7,6 @@ import com.example.rutasonrisafsb.data.LocalStudentProfileRepository
 import com.example.rutasonrisafsb.domain.AccessCodeValidator
 import com.example.rutasonrisafsb.domain.StudentNameValidator
 import com.example.rutasonrisafsb.domain.StudentProfile
-import java.io.File
-import java.nio.file.Files
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -22,11 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-
-/** A store of its own in a temporary file, like the app's DataStore. */
-fun temporaryStore(): DataStore<Preferences> = PreferenceDataStoreFactory.create {
-    File(Files.createTempDirectory("store").toFile(), "test.preferences_pb")
-}
 
 /** The rules activation and the profile rest on. */
 @RunWith(RobolectricTestRunner::class)

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasContentDescription
@@ -14,12 +15,19 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import com.example.rutasonrisafsb.data.LocalProgressRepository
 import com.example.rutasonrisafsb.data.LocalStudentProfileRepository
 import com.example.rutasonrisafsb.data.adventureDataStore
 import com.example.rutasonrisafsb.domain.BrushingTime
+import com.example.rutasonrisafsb.domain.ProgressProfile
+import java.io.File
+import java.nio.file.Files
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import java.time.Duration
 import org.junit.rules.ExternalResource
@@ -31,6 +39,17 @@ val appStore get() = ApplicationProvider.getApplicationContext<Context>().advent
 fun appProgress() = LocalProgressRepository(appStore)
 
 fun appProfiles() = LocalStudentProfileRepository(appStore)
+
+/** What the app's store holds for a profile's progress now. */
+fun storedProgress(profile: ProgressProfile = ProgressProfile.NORMAL) = runBlocking { appProgress().observe(profile).first() }
+
+/** A store of its own in a temporary file, like the app's DataStore. */
+fun temporaryStore(): DataStore<Preferences> = PreferenceDataStoreFactory.create {
+    File(Files.createTempDirectory("store").toFile(), "test.preferences_pb")
+}
+
+/** A node whose state description (a day's or a world's status) is that text. */
+fun state(status: String) = SemanticsMatcher.expectValue(SemanticsProperties.StateDescription, status)
 
 /** Checks all three brushings of each day through the app's repository. */
 fun complete(days: IntRange) = runBlocking {
