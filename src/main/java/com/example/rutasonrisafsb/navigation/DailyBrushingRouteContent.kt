@@ -44,6 +44,8 @@ internal class DailyBrushingRouteContent(
                 enabled = ready,
                 onCheck = remember(audio, model, day) {
                     { time: BrushingTime, wasBrushed: Boolean ->
+                        // Marking and un-marking are both valid changes: the checkbox plays its
+                        // click either way.
                         AdventureAudioCues.brushingChange(true)?.let(audio::playEffect)
                         // The day is a remember key, so this callback always writes to the day on
                         // screen.
