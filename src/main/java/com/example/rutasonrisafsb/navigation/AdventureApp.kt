@@ -18,7 +18,6 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -49,11 +48,8 @@ import com.example.rutasonrisafsb.domain.UserMode
 import com.example.rutasonrisafsb.ui.AdminAccessDialog
 import com.example.rutasonrisafsb.ui.AdventureMessageController
 import com.example.rutasonrisafsb.ui.AdventureMessages
-import com.example.rutasonrisafsb.ui.AdventureMessage
-import com.example.rutasonrisafsb.ui.AdventureUiState
 import com.example.rutasonrisafsb.ui.AdventureViewModel
 import com.example.rutasonrisafsb.ui.DonationsScreen
-import com.example.rutasonrisafsb.ui.StudentProfileState
 import com.example.rutasonrisafsb.ui.StudentProfileViewModel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -319,10 +315,3 @@ fun AdventureApp(
         }
     }
 }
-
-/** The destinations read the adventure's state through the State that AdventureApp hands them. */
-internal fun adventureAppState(state: State<AdventureUiState>): AdventureUiState = state.value
-
-internal fun profileState(state: State<StudentProfileState>): StudentProfileState = state.value
-
-internal fun adventureAppTemporaryMessage(state: State<AdventureMessage?>): AdventureMessage? = state.value

@@ -16,6 +16,6 @@ internal class DailyBrushingMessageBar(
     fun Content() {
         // While a temporary message exists it replaces the normal one; once it clears, the normal
         // message shows again.
-        AdventureMessageBar(adventureAppTemporaryMessage(temporaryMessage) ?: normalMessage)
+        AdventureMessageBar(temporaryMessage.value ?: normalMessage)
     }
 }

@@ -22,7 +22,7 @@ internal class DailyBrushingRouteContent(
     private val model: AdventureViewModel,
     private val audio: AdventureAudioManager,
     private val nav: NavHostController,
-    private val stateDelegate: State<AdventureUiState>,
+    private val uiState: State<AdventureUiState>,
     private val normalMessage: AdventureMessage,
     private val temporaryMessage: State<AdventureMessage?>,
 ) {
@@ -32,12 +32,12 @@ internal class DailyBrushingRouteContent(
         // A missing argument becomes day 0. Day 0 goes through the same availability check as any
         // other day.
         val day = backStack.arguments?.getInt("number") ?: 0
-        if (!model.policy.isDayAvailable(day, adventureAppState(stateDelegate).progress, adventureAppState(stateDelegate).mode)) {
+        if (!model.policy.isDayAvailable(day, uiState.value.progress, uiState.value.mode)) {
             LockedScreen()
         } else {
-            val progress = adventureAppState(stateDelegate).progress.day(day)
+            val progress = uiState.value.progress.day(day)
             // Taps are blocked while a save is running or while an error is set.
-            val ready = !adventureAppState(stateDelegate).saving && adventureAppState(stateDelegate).error == null
+            val ready = !uiState.value.saving && uiState.value.error == null
             DailyBrushingScreen(
                 dayNumber = day,
                 progress = progress,

@@ -15,8 +15,8 @@ import com.example.rutasonrisafsb.ui.StudentProfileState
 /** El diploma solo se muestra si la política lo permite. */
 internal class DiplomaRouteContent(
     private val model: AdventureViewModel,
-    private val stateDelegate: State<AdventureUiState>,
-    private val profileStateDelegate: State<StudentProfileState>,
+    private val uiState: State<AdventureUiState>,
+    private val profileState: State<StudentProfileState>,
 ) {
     @Composable
     context(_: AnimatedContentScope)
@@ -24,16 +24,16 @@ internal class DiplomaRouteContent(
         // The identity is built on every recomposition, even when the diploma is locked and the
         // value goes unused.
         val identity = diplomaIdentity(
-            mode = adventureAppState(stateDelegate).mode,
-            profile = profileState(profileStateDelegate).profile,
-            testName = adventureAppState(stateDelegate).testName,
+            mode = uiState.value.mode,
+            profile = profileState.value.profile,
+            testName = uiState.value.testName,
         )
         // Unlike the identity, availability depends only on progress and mode, not on the student
         // profile.
-        if (!model.policy.isDiplomaAvailable(adventureAppState(stateDelegate).progress, adventureAppState(stateDelegate).mode)) {
+        if (!model.policy.isDiplomaAvailable(uiState.value.progress, uiState.value.mode)) {
             LockedScreen()
         } else {
-            DiplomaScreen(identity.name, identity.code, adventureAppState(stateDelegate).progress)
+            DiplomaScreen(identity.name, identity.code, uiState.value.progress)
         }
     }
 }

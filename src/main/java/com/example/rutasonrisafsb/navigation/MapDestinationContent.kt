@@ -17,7 +17,7 @@ import com.example.rutasonrisafsb.ui.GeneralMapScreen
 
 /** Renders the map destination from the injected adventure dependencies. */
 @Composable
-internal fun AnimatedContentScope.mapDestinationContent(content: MapDestinationContent, it: NavBackStackEntry) {
+internal fun AnimatedContentScope.mapDestinationContent(content: MapDestinationContent, backStack: NavBackStackEntry) {
     with(content) {
         GeneralMapScreen(
             state = uiState.value,

@@ -24,7 +24,7 @@ internal class WorldMapRouteContent(
     private val messages: AdventureMessageController,
     private val audio: AdventureAudioManager,
     private val nav: NavHostController,
-    private val stateDelegate: State<AdventureUiState>,
+    private val uiState: State<AdventureUiState>,
     private val normalMessage: AdventureMessage,
     private val temporaryMessage: State<AdventureMessage?>,
 ) {
@@ -38,12 +38,12 @@ internal class WorldMapRouteContent(
         val world = Adventure.worlds.firstOrNull { it.id == worldId }
         // An unknown id and an unavailable world both show the locked screen. Availability is
         // checked against the current progress and mode on every recomposition.
-        if (world == null || !model.policy.isWorldAvailable(world, adventureAppState(stateDelegate).progress, adventureAppState(stateDelegate).mode)) {
+        if (world == null || !model.policy.isWorldAvailable(world, uiState.value.progress, uiState.value.mode)) {
             LockedScreen()
         } else {
             WorldMapScreen(
                 world = world,
-                state = adventureAppState(stateDelegate),
+                state = uiState.value,
                 policy = model.policy,
                 showMessage = remember(messages) { { _: String -> messages.show(AdventureMessages.lockedDay) } },
                 openDay = remember(audio, nav) {
