@@ -1,7 +1,5 @@
 package com.example.rutasonrisafsb.admin
 
-import kotlin.ranges.coerceAtLeast
-
 /**
  * Shows the admin entry for visibilityMillis after a completed tap sequence; an active admin
  * session always hides it.

@@ -39,9 +39,8 @@ internal fun AdventureTopBarActions.adventureTopBarActions(content: RowScope) {
         val soundSemantics =
             remember<SemanticsPropertyReceiver.() -> Unit>(soundEnabled) {
                 {
-                    val enabled = soundEnabled.value
                     contentDescription =
-                        if (enabled) "Silenciar sonido" else "Activar sonido"
+                        if (soundEnabled.value) "Silenciar sonido" else "Activar sonido"
                 }
             }
         IconButton(
@@ -50,14 +49,10 @@ internal fun AdventureTopBarActions.adventureTopBarActions(content: RowScope) {
         ) { soundToggleIcon(soundEnabled = soundEnabled.value) }
         // A null entry or a null route leaves route null, so the counter stays hidden until a
         // destination is known.
-        val currentEntry = entry.value
-        val route = currentEntry
-            ?.destination
-            ?.route
+        val route = entry.value?.destination?.route
         // The progress counter appears only on the "map" route; with 12 completed days it shows
         // "12/30".
-        val isMap = route == "map"
-        if (isMap) {
+        if (route == "map") {
             Text(
                 text = "${uiState.value.progress.completedDays}/30",
                 style = MaterialTheme.typography.labelSmall,
@@ -80,14 +75,9 @@ internal fun AdventureTopBarActions.adventureTopBarActions(content: RowScope) {
                 }
             }
         TextButton(onClick = onMenuTap) { Text("☰") }
-        val menuOpen = menu.value
-        val onDismiss =
-            remember {
-                { menu.value = false }
-            }
         DropdownMenu(
-            expanded = menuOpen,
-            onDismissRequest = onDismiss,
+            expanded = menu.value,
+            onDismissRequest = { menu.value = false },
         ) {
             adminMenuContent(
                 adminEntry = adminEntry,

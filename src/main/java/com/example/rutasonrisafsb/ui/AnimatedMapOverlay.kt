@@ -42,7 +42,7 @@ fun BoxWithConstraintsScope.AnimatedMapOverlays(
     val lifecycleOwner = LocalLifecycleOwner.current
     // Seeded from the current state so the first composition is right before the observer reports
     // any event.
-    var lifecycleActive by androidx.compose.runtime.remember(lifecycleOwner) {
+    var lifecycleActive by remember(lifecycleOwner) {
         mutableStateOf(lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED))
     }
 

@@ -108,7 +108,7 @@ fun BoxWithConstraintsScope.DayArtwork(
         contentAlignment = Alignment.TopStart,
     ) {
         Column(
-            modifier = Modifier.fillMaxSize(1f).padding(12.dp),
+            modifier = Modifier.fillMaxSize().padding(12.dp),
             verticalArrangement = Arrangement.SpaceEvenly,
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {

@@ -28,7 +28,7 @@ object MapHotspots {
             .376f to .801f, .459f to .724f, .535f to .647f, .553f to .575f,
             .630f to .504f, .665f to .432f, .649f to .365f
         ),
-        4 to MapHotspots.days(22, .038f,
+        4 to days(22, .038f,
             .335f to .840f, .384f to .776f, .431f to .721f, .478f to .671f,
             .513f to .624f, .556f to .583f, .601f to .535f, .624f to .490f,
             .677f to .451f
@@ -44,9 +44,8 @@ object MapHotspots {
         height: Float,
         vararg points: Pair<Float, Float>
     ) = points.mapIndexed { index, point ->
-        val universalDay = firstDay + index
         MapHotspot(
-            id = universalDay,
+            id = firstDay + index,
             x = point.first,
             y = point.second,
             width = .150f,
