@@ -68,15 +68,15 @@ fun IllustratedMap(resource:Int,hotspots:List<MapHotspot>,stateOf:(Int)->Hotspot
  // first throws if a hotspot id has no matching world. A world counts as done only when every one
  // of its days is COMPLETED.
  IllustratedMap(AdventureArtwork.general,MapHotspots.worlds,stateOf={id->
-  val w=Adventure.worlds.first{it.id==id};val av=policy.isWorldAvailable(w,state.progress,state.mode);val done=w.days.all{state.progress.day(it).status==DayStatus.COMPLETED}
-  HotspotState("${w.name}, días ${w.days.first()} a ${w.days.last()}",if(!av)"Bloqueado" else if(done)"Completado" else "Disponible",if(!av)"🔒" else if(done)"✓" else "") },
-  onTap={id->val w=Adventure.worlds.first{it.id==id};if(policy.isWorldAvailable(w,state.progress,state.mode))openWorld(id) else showMessage(AdventureMessages.lockedWorld.text)},overlayContent={AnimatedMapOverlays(MapGeneralAnimationConfig.overlays,MapGeneralAnimationConfig.animationsEnabled)},footer=footer)
+  val world=Adventure.worlds.first{it.id==id};val available=policy.isWorldAvailable(world,state.progress,state.mode);val done=world.days.all{state.progress.day(it).status==DayStatus.COMPLETED}
+  HotspotState("${world.name}, días ${world.days.first()} a ${world.days.last()}",if(!available)"Bloqueado" else if(done)"Completado" else "Disponible",if(!available)"🔒" else if(done)"✓" else "") },
+  onTap={id->val world=Adventure.worlds.first{it.id==id};if(policy.isWorldAvailable(world,state.progress,state.mode))openWorld(id) else showMessage(AdventureMessages.lockedWorld.text)},overlayContent={AnimatedMapOverlays(MapGeneralAnimationConfig.overlays,MapGeneralAnimationConfig.animationsEnabled)},footer=footer)
 }
 
 @Composable fun WorldMapScreen(world:World,state:AdventureUiState,policy:ProgressPolicy,showMessage:(String)->Unit,openDay:(Int)->Unit,footer:@Composable ()->Unit){
  // The artwork index assumes world ids start at 1. getValue throws when a world has no day
  // hotspots.
- IllustratedMap(AdventureArtwork.worlds[world.id-1],MapHotspots.daysByWorld.getValue(world.id),stateOf={day->val p=state.progress.day(day);val av=policy.isDayAvailable(day,state.progress,state.mode)
-  HotspotState("Día $day",if(!av)"Bloqueado" else "${p.count} de 3 cepillados",if(!av)"🔒" else if(p.status==DayStatus.COMPLETED)"✓" else if(p.status==DayStatus.IN_PROGRESS)"${p.count}/3" else "")},
+ IllustratedMap(AdventureArtwork.worlds[world.id-1],MapHotspots.daysByWorld.getValue(world.id),stateOf={day->val progress=state.progress.day(day);val available=policy.isDayAvailable(day,state.progress,state.mode)
+  HotspotState("Día $day",if(!available)"Bloqueado" else "${progress.count} de 3 cepillados",if(!available)"🔒" else if(progress.status==DayStatus.COMPLETED)"✓" else if(progress.status==DayStatus.IN_PROGRESS)"${progress.count}/3" else "")},
   onTap={day->if(policy.isDayAvailable(day,state.progress,state.mode))openDay(day) else showMessage(AdventureMessages.lockedDay.text)},footer=footer)
 }
