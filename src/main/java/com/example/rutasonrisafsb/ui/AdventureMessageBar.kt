@@ -1,5 +1,3 @@
-@file:JvmName("AdventureMessageBarKt")
-
 package com.example.rutasonrisafsb.ui
 
 import androidx.compose.animation.Crossfade
